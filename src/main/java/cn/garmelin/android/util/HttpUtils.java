@@ -40,7 +40,7 @@ public class HttpUtils {
 						fos = new FileOutputStream(dFile);
 						byte[] b = new byte[1024];
 						int charb = -1;
-						int count = -1;
+						int count = 0;
 
 						while ((charb = is.read(b)) != -1) {
 							count += charb;

@@ -1,0 +1,77 @@
+package cn.garmelin.android;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.IBinder;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+
+import cn.garmelin.android.proxy.DServiceProxy;
+
+public class DService extends Service {
+
+	private DServiceProxy proxy;
+
+	public static void start(Context context) {
+		context.startService(new Intent(context, DService.class));
+	}
+
+	public static void stop(Context context) {
+		context.stopService(new Intent(context, DService.class));
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		proxy = new DServiceProxy(this);
+		proxy.onCreate(this);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return proxy.onStartCommand(this, intent, flags, startId);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return proxy.onBind(this, intent);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		proxy.onConfigurationChanged(this, newConfig);
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		proxy.onLowMemory(this);
+	}
+
+	@Override
+	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
+		proxy.onTrimMemory(this, level);
+	}
+
+	@Override
+	public void onTaskRemoved(Intent rootIntent) {
+		super.onTaskRemoved(rootIntent);
+		proxy.onTaskRemoved(this, rootIntent);
+	}
+
+	@Override
+	public void onDestroy() {
+		proxy.onDestroy(this);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void dump(FileDescriptor fd, PrintWriter writer, String[] args) {
+		proxy.dump(this, fd, writer, args);
+	}
+}

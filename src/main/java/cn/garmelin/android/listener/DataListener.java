@@ -1,0 +1,6 @@
+package cn.garmelin.android.listener;
+
+public interface DataListener {
+
+	public void onResponse(Object... response);
+}
