@@ -91,6 +91,7 @@ public class DInterfaceProxy implements DInterface {
 				
 			}
 		} else {
+			PreferenceHelper.getInstance(context).putString("userid", userId);
 			loadDelegate();
 		}
 	}

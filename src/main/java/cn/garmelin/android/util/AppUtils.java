@@ -69,7 +69,7 @@ public class AppUtils {
 			String[] querys = query.split("&");
 
 			for (String queryStr : querys) {
-				String[] keyValue = queryStr.split("=");
+				String[] keyValue = queryStr.split("=", 2);
 				if (keyValue.length == 2) {
 					try {
 						String key = URLDecoder.decode(keyValue[0], "UTF-8");
@@ -234,7 +234,7 @@ public class AppUtils {
 		}
 
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 
 	public static Object getMetaData(Context context, String name) {

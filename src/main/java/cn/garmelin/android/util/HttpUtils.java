@@ -31,6 +31,9 @@ public class HttpUtils {
 				FileOutputStream fos = null;
 				try {
 					HttpResponse response = httpclient.execute(request);
+					if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
+						return false;
+					}
 					HttpEntity entity = response.getEntity();
 
 					InputStream is = entity.getContent();
@@ -57,6 +60,12 @@ public class HttpUtils {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (null != fos) {
+							fos.close();
+						}
+					} catch (Exception ignored) {
+					}
 
 					return false;
 				}

@@ -88,8 +88,12 @@ public class DInterfaceProxyTest {
 		assertTrue(logs("DImplement").contains("offer wall of ppid-9 for user-7"));
 
 		PluginLoader.getInstance(app).reset();
-		TestSupport.loadedProxy(app, new Recorder());
-		assertTrue(logs("DImplement").contains("init ppid-9 user-7"));
+		Recorder again = new Recorder();
+		DInterfaceProxy next = new DInterfaceProxy(app);
+		next.setLoadListener(again);
+		next.setUserId("user-8");
+		idleUntil(() -> again.events.contains("success"));
+		assertTrue(logs("DImplement").contains("init ppid-9 user-8"));
 	}
 
 	@Test

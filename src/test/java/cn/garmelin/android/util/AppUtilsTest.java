@@ -76,6 +76,8 @@ public class AppUtilsTest {
 		File file = new File(app.getFilesDir(), "abc.txt");
 		Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", AppUtils.fileMd5(file));
+		Files.write(file.toPath(), "abc5".getBytes(StandardCharsets.UTF_8));
+		assertEquals("08b23036b726919c08cfe8703a339035", AppUtils.fileMd5(file));
 		assertNull(AppUtils.fileMd5(new File(app.getFilesDir(), "missing")));
 	}
 

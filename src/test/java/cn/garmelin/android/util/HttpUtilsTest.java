@@ -3,6 +3,7 @@ package cn.garmelin.android.util;
 import static cn.garmelin.android.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -62,6 +63,12 @@ public class HttpUtilsTest {
 		assertEquals("[true]", results.toString());
 		assertEquals("100", progress.get(progress.size() - 1));
 		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(target.toPath()));
+
+		results.clear();
+		File missing = new File(app.getFilesDir(), "missing.txt");
+		download(server.url().replace("served.txt", "missing"), missing, new ArrayList<String>());
+		assertEquals("[false]", results.toString());
+		assertFalse(missing.exists());
 
 		server.stop();
 		results.clear();
