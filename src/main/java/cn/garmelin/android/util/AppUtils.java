@@ -142,7 +142,7 @@ public class AppUtils {
 	}
 
 	private static boolean hasNoDeviceId(Context context) {
-		String id = getDeviceId2(context);
+		String id = getDeviceId(context);
 		if (id == null) {
 			return true;
 		} else {
@@ -154,7 +154,7 @@ public class AppUtils {
 		StringBuffer stringBuffer = new StringBuffer();
 
 		try {
-			String imei = getDeviceId2(context);
+			String imei = getDeviceId(context);
 			if (imei != null) {
 				stringBuffer.append(imei);
 			} else {
@@ -162,7 +162,7 @@ public class AppUtils {
 			}
 			stringBuffer.append(",");
 
-			String imsi = getSubscriberId2(context);
+			String imsi = getSubscriberId(context);
 			if (imsi != null) {
 				stringBuffer.append(imsi);
 			} else {
@@ -183,7 +183,7 @@ public class AppUtils {
 		return stringBuffer.toString();
 	}
 
-	protected static String getDeviceId2(Context context) {
+	protected static String getDeviceId(Context context) {
 		String retn = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -193,7 +193,7 @@ public class AppUtils {
 		return retn;
 	}
 
-	protected static String getSubscriberId2(Context context) {
+	protected static String getSubscriberId(Context context) {
 		String result = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
