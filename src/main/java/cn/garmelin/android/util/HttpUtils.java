@@ -42,14 +42,14 @@ public class HttpUtils {
 
 						fos = new FileOutputStream(dFile);
 						byte[] b = new byte[1024];
-						int charb = -1;
+						int len = -1;
 						int count = 0;
 
-						while ((charb = is.read(b)) != -1) {
-							count += charb;
+						while ((len = is.read(b)) != -1) {
+							count += len;
 							publishProgress(((int) (count * 100L / length))
 									+ "");
-							fos.write(b, 0, charb);
+							fos.write(b, 0, len);
 						}
 					}
 
