@@ -219,8 +219,8 @@ public class DInterfaceProxy implements DInterface {
 
 	private void initDelegate() {
 		
-		String dId = AppUtils.getMetaData(context, "D_PPID").toString();
-		String usId = PreferenceHelper.getInstance(context).getString("userid", null);
+		String ppid = AppUtils.getMetaData(context, "D_PPID").toString();
+		String userId = PreferenceHelper.getInstance(context).getString("userid", null);
 		delegate = (DInterface) PluginLoader.getInstance(context).loadInstance("cn.aow.android.impl.DImplement");
 
 		if (null != delegate) {
@@ -228,7 +228,7 @@ public class DInterfaceProxy implements DInterface {
 			setDownloadListener(DownloadListenerDispatcher.getInstance()
 					.asDownloadListener());
 
-			delegate.init(context, dId, usId);
+			delegate.init(context, ppid, userId);
 			DService.stop(context);
 			DService.start(context);
 		} else {
