@@ -87,9 +87,7 @@ public class PreferenceHelper {
 	}
 
 	public JSONObject getJson(String key) {
-		String def = "{}";
-
-		String json = getString(key, def);
+		String json = getString(key, "{}");
 		JSONObject jo = null;
 		try {
 			jo = new JSONObject(json);
