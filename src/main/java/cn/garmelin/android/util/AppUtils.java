@@ -1,5 +1,6 @@
 package cn.garmelin.android.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -91,7 +92,7 @@ public class AppUtils {
 	}
 
 	public static boolean hasWifiPermission(Context context) {
-		return PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE");
+		return PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE);
 	}
 
 	public static String aesEncrypt(String secretKey, String clearText) {
